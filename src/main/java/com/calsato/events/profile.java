@@ -87,6 +87,7 @@ public class profile extends Fragment {
         postal_code=(TextView)view.findViewById(R.id.postal_code);
         fax =(TextView)view.findViewById(R.id.fax);
         mainphone=(TextView)view.findViewById(R.id.mainphone);
+        country=(MaterialSpinner)view.findViewById(R.id.country);
 
 
         // Setting this listener replaces whatever listener another fragment put on the same shared
