@@ -1,8 +1,6 @@
 package com.calsato.events;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -82,13 +80,13 @@ public class EditProfile extends Activity {
             @Override
             public void onResponse(String s) {
                 viewDialog.hideDialog();
-                alert(s.trim().equals("updated") ? "Profile Updated Successfully" : "No modification found");
+                ViewDialog.alert(EditProfile.this, "Profile Alert", s.trim().equals("updated") ? "Profile Updated Successfully" : "No modification found");
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 viewDialog.hideDialog();
-                alert("Internet not available");
+                ViewDialog.alert(EditProfile.this, "Profile Alert", "Internet not available");
             }
         }) {
             @Override
@@ -103,17 +101,5 @@ public class EditProfile extends Activity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
         viewDialog.showDialog();
-    }
-
-    private void alert(String message) {
-        new AlertDialog.Builder(this)
-                .setTitle("Profile Alert")
-                .setMessage(message)
-                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                    }
-                })
-                .setIcon(android.R.drawable.ic_dialog_alert)
-                .show();
     }
 }

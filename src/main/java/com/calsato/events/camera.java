@@ -1,8 +1,6 @@
 package com.calsato.events;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -66,13 +64,13 @@ public class camera extends Activity {
             @Override
             public void onResponse(String s) {
                 viewDialog.hideDialog();
-                alert(s.trim());
+                ViewDialog.alert(camera.this, "Prove Alert", s.trim());
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 viewDialog.hideDialog();
-                alert("Internet not available");
+                ViewDialog.alert(camera.this, "Prove Alert", "Internet not available");
             }
         }) {
             @Override
@@ -85,17 +83,5 @@ public class camera extends Activity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
         viewDialog.showDialog();
-    }
-
-    private void alert(String message) {
-        new AlertDialog.Builder(this)
-                .setTitle("Prove Alert")
-                .setMessage(message)
-                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                    }
-                })
-                .setIcon(android.R.drawable.ic_dialog_alert)
-                .show();
     }
 }
