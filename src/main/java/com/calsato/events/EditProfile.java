@@ -34,6 +34,7 @@ public class EditProfile extends Activity {
             "mobilephone", "workphone", "fax", "country", "street", "colony", "city", "state", "postalcode"};
     EditText[] fields = new EditText[ids.length];
     ViewDialog viewDialog;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,7 @@ public class EditProfile extends Activity {
             fields[i] = (EditText) findViewById(ids[i]);
         }
         viewDialog = new ViewDialog(this);
+        requestQueue = Volley.newRequestQueue(this);
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +71,6 @@ public class EditProfile extends Activity {
                 viewDialog.hideDialog();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
         viewDialog.showDialog();
     }
@@ -98,8 +99,14 @@ public class EditProfile extends Activity {
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
         viewDialog.showDialog();
+    }
+
+    /** Stops the request queue's threads with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

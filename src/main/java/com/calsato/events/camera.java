@@ -29,6 +29,7 @@ public class camera extends Activity {
     ImageView photo;
     String orderid;
     ViewDialog viewDialog;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,7 @@ public class camera extends Activity {
         photo = (ImageView) findViewById(R.id.photo);
         orderid = getIntent().getStringExtra("orderid");
         viewDialog = new ViewDialog(this);
+        requestQueue = Volley.newRequestQueue(this);
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAPTURE);
     }
 
@@ -80,8 +82,14 @@ public class camera extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
         viewDialog.showDialog();
+    }
+
+    /** Stops the request queue's threads with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

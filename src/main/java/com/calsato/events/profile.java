@@ -59,6 +59,7 @@ public class profile extends Fragment {
     View view;
     ScrollView scroll;
     ViewDialog viewDialog;
+    RequestQueue requestQueue;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -181,7 +182,9 @@ public class profile extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if(requestQueue==null){
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(request);
         viewDialog.showDialog();
     }
@@ -342,9 +345,8 @@ public class profile extends Fragment {
 
                         fax.setText("");
                     }
-                    // This log call sits outside any inner try. If main_phone is absent, it throws
-                    // to the outer catch and the main phone field is not set.
-                    Log.e("Ok.... main",jsonObject.getString("main_phone"));
+                    // optString, so a missing main_phone does not skip the field below.
+                    Log.e("Ok.... main",jsonObject.optString("main_phone"));
 
                     try {
                         if (!(jsonObject.getString("main_phone") == null) && !jsonObject.getString("main_phone").equals("null")) {
@@ -359,7 +361,7 @@ public class profile extends Fragment {
 
 
                 } catch (Exception e) {
-                    // Reached when email or main_phone is missing or the object cannot be read.
+                    // Reached when email is missing or the object cannot be read.
                     // Fields already set keep their values, and the rest keep their layout
                     // defaults.
                     e.printStackTrace();
@@ -377,13 +379,23 @@ public class profile extends Fragment {
 
             }
         });
-        // A new request queue is created on every load rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // One request queue serves this fragment, and it is stopped when the fragment is destroyed.
+        if(requestQueue==null){
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(jsonObjectRequest);
         // Shown after the request is queued. Volley delivers responses on the main thread, which
         // is running this method now, so hideDialog cannot run before this call.
         viewDialog.showDialog();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(requestQueue!=null){
+            requestQueue.stop();
+        }
     }
 
 }

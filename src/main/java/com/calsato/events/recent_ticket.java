@@ -48,6 +48,7 @@ ViewDialog viewDialog;
     ArrayList<String>amount = new ArrayList<>();
     ArrayList<String>seat = new ArrayList<>();
     ArrayList<String>name = new ArrayList<>();
+    RequestQueue requestQueue;
     /**
      * val is the order number as shown in the row (server id plus an offset), and it is passed on
      * unchanged as the "orderid" extra.
@@ -144,7 +145,7 @@ ViewDialog viewDialog;
 
                 Log.e("Om checking",jsonArray.toString());
                 // Entries that are not JSON objects are skipped. Each field is then read in its
-                // own try, so a missing field leaves out only that value.
+                // own try, so a missing field is left blank in its own row.
                 for(int i=0; i<jsonArray.length(); i++){
                     JSONObject jsonObject;
 
@@ -164,25 +165,30 @@ ViewDialog viewDialog;
                         String orderNumber= ""+(id+135480);
                         orderno.add(""+orderNumber);
                     }catch (Exception e){
+                        orderno.add("");
                     }
                     try {
                         function_name.add(jsonObject.getString("function_name"));
                     }catch (Exception e){
+                        function_name.add("");
                     }
                     try{
                         create_time.add(jsonObject.getString("create_time"));
                     }catch (Exception e){
+                        create_time.add("");
 
                     }
                     try{
                         amount.add(jsonObject.getString("amount"));
                     }catch (Exception e){
+                        amount.add("");
 
                     }
                     try{
                         seat.add(jsonObject.getString("seat"));
 
                     }catch (Exception e){
+                        seat.add("");
 
                     }
 
@@ -202,10 +208,20 @@ ViewDialog viewDialog;
                 viewDialog.hideDialog();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        if(requestQueue==null){
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         requestQueue.add(jsonArrayRequest);
         viewDialog.showDialog();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(requestQueue!=null){
+            requestQueue.stop();
+        }
     }
 
 
@@ -263,12 +279,15 @@ ViewDialog viewDialog;
             try{
                 // Shows the part after the first ':' up to the next double quote; for example,
                 // "B:14" becomes "14". When there is no ':', the fallback splits on '-' instead,
-                // so "B-14" also becomes "14". If neither separator is present, the fallback
-                // throws as well.
+                // so "B-14" also becomes "14". If neither separator is present, the seat is shown
+                // as it is.
                 seat_.setText(seat.get(idref).split(":")[1].split("\"")[0]);
             }catch (Exception e){
-                seat_.setText(seat.get(idref).split("-")[1].split("\"")[0]);
-
+                try{
+                    seat_.setText(seat.get(idref).split("-")[1].split("\"")[0]);
+                }catch (Exception e1){
+                    seat_.setText(seat.get(idref));
+                }
             }
             return view;
         }

@@ -59,6 +59,14 @@ public class TicketsTest {
     }
 
     @Test
+    public void keepsEachOrdersRowWhenAFieldIsMissingOrTheSeatHasNoSeparator() throws Exception {
+        open("[{\"id\":\"20\",\"amount\":\"25\",\"seat\":\"12\"}," + ORDER + "]");
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("|12", text(row, R.id.fun_name) + "|" + text(row, R.id.seat));
+        assertEquals("Gala", text(list.getAdapter().getView(1, null, list), R.id.fun_name));
+    }
+
+    @Test
     public void showsTheEmptyLabelWithoutOrders() throws Exception {
         open("[]");
         assertEquals(View.VISIBLE, deshboard.findViewById(R.id.empty).getVisibility());
