@@ -20,8 +20,8 @@ public class Deshboard extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.deshboard);
-        file_name = (TextView) findViewById(R.id.file_name);
-        edit = (Button) findViewById(R.id.edit);
+        file_name = findViewById(R.id.file_name);
+        edit = findViewById(R.id.edit);
         findViewById(R.id.account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

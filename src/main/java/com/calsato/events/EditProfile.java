@@ -41,7 +41,7 @@ public class EditProfile extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_profile);
         for (int i = 0; i < ids.length; i++) {
-            fields[i] = (EditText) findViewById(ids[i]);
+            fields[i] = findViewById(ids[i]);
         }
         viewDialog = new ViewDialog(this);
         requestQueue = Volley.newRequestQueue(this);

@@ -15,7 +15,7 @@ public class Webview extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // Links on the page open here rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(Global.url + "mobile_ticket&id=" + getIntent().getStringExtra("orderid"));

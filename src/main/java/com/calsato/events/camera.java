@@ -35,7 +35,7 @@ public class camera extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera);
-        photo = (ImageView) findViewById(R.id.photo);
+        photo = findViewById(R.id.photo);
         orderid = getIntent().getStringExtra("orderid");
         viewDialog = new ViewDialog(this);
         requestQueue = Volley.newRequestQueue(this);

@@ -67,28 +67,28 @@ public class profile extends Fragment {
         // Inflated with a null parent, so layout parameters on the root element of profile_show
         // are not applied.
         view = getLayoutInflater().inflate(R.layout.profile_show,null);
-        email = (TextView)view.findViewById(R.id.email);
+        email = view.findViewById(R.id.email);
         // The edit button lives on Deshboard and is shared by every fragment. This one shows it
         // and recent_ticket hides it, so each fragment must set its visibility itself.
         Deshboard.edit.setVisibility(View.VISIBLE);
         viewDialog =new ViewDialog(getActivity());
-        scroll =(ScrollView)view.findViewById(R.id.scroll);
-        company=(TextView)view.findViewById(R.id.company);
-        name=(TextView)view.findViewById(R.id.name);
-        second_name=(TextView)view.findViewById(R.id.inital_second_name);
-        surname=(TextView)view.findViewById(R.id.surname);
-         secondsurname=(TextView)view.findViewById(R.id.secondsurname);
-        mobile_phone=(TextView)view.findViewById(R.id.mobile_phone);
-        work_phone =(TextView)view.findViewById(R.id.work_phone);
+        scroll =view.findViewById(R.id.scroll);
+        company=view.findViewById(R.id.company);
+        name=view.findViewById(R.id.name);
+        second_name=view.findViewById(R.id.inital_second_name);
+        surname=view.findViewById(R.id.surname);
+         secondsurname=view.findViewById(R.id.secondsurname);
+        mobile_phone=view.findViewById(R.id.mobile_phone);
+        work_phone =view.findViewById(R.id.work_phone);
         Deshboard.file_name.setText("My Account");
-        state=(TextView)view.findViewById(R.id.state);
-        street=(TextView)view.findViewById(R.id.street);
-        colony =(TextView)view.findViewById(R.id.colony);
-        city=(TextView)view.findViewById(R.id.city);
-        postal_code=(TextView)view.findViewById(R.id.postal_code);
-        fax =(TextView)view.findViewById(R.id.fax);
-        mainphone=(TextView)view.findViewById(R.id.mainphone);
-        country=(MaterialSpinner)view.findViewById(R.id.country);
+        state=view.findViewById(R.id.state);
+        street=view.findViewById(R.id.street);
+        colony =view.findViewById(R.id.colony);
+        city=view.findViewById(R.id.city);
+        postal_code=view.findViewById(R.id.postal_code);
+        fax =view.findViewById(R.id.fax);
+        mainphone=view.findViewById(R.id.mainphone);
+        country=view.findViewById(R.id.country);
 
 
         // Setting this listener replaces whatever listener another fragment put on the same shared

@@ -61,8 +61,8 @@ ViewDialog viewDialog;
         //then we will inflate the custom alert dialog xml that we created
         final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.showonrecentticket, viewGroup, false);
-         ImageView detail = (ImageView)dialogView.findViewById(R.id.ticketdeail);
-        final ImageView close = (ImageView)dialogView.findViewById(R.id.close);
+         ImageView detail = dialogView.findViewById(R.id.ticketdeail);
+        final ImageView close = dialogView.findViewById(R.id.close);
 
         //setting the view of the builder to our custom view that we already inflated
 
@@ -89,7 +89,7 @@ ViewDialog viewDialog;
                 alertDialog.dismiss();
             }
         });
-        ImageView prove = (ImageView )dialogView.findViewById(R.id.prove);
+        ImageView prove = dialogView.findViewById(R.id.prove);
         prove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,16 +110,16 @@ ViewDialog viewDialog;
         Deshboard.edit.setVisibility(View.INVISIBLE);
         progressDialog = new ProgressDialog(getActivity());
         Deshboard.file_name.setText("My Tickets");
-        listview=(ListView)view.findViewById(R.id.listview1);
-        empty=(TextView)view.findViewById(R.id.empty);
-        listview=(ListView)view.findViewById(R.id.listview1);
+        listview=view.findViewById(R.id.listview1);
+        empty=view.findViewById(R.id.empty);
+        listview=view.findViewById(R.id.listview1);
         getData();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The order number is read back from the row's own TextView, so it is the offset
                 // value, not the raw server id.
-                TextView order = (TextView)view.findViewById(R.id.orderno);
+                TextView order = view.findViewById(R.id.orderno);
                 showCustomDialog(order.getText().toString());
             }
         });
@@ -265,17 +265,17 @@ ViewDialog viewDialog;
             view = getLayoutInflater().inflate(R.layout.deshnoard_ticket_items,null);
 
 
-            TextView order_no =(TextView)view.findViewById(R.id.orderno);
+            TextView order_no =view.findViewById(R.id.orderno);
             order_no.setText(orderno.get(idref));
 
-            TextView fun_name =(TextView)view.findViewById(R.id.fun_name);
+            TextView fun_name =view.findViewById(R.id.fun_name);
             fun_name.setText(function_name.get(idref));
 
-            TextView amount_= (TextView)view.findViewById(R.id.amount);
+            TextView amount_= view.findViewById(R.id.amount);
             // The currency sign is appended after the value, so "25" is shown as "25$".
             amount_.setText(amount.get(idref)+"$");
 
-            TextView seat_ =(TextView)view.findViewById(R.id.seat);
+            TextView seat_ =view.findViewById(R.id.seat);
             try{
                 // Shows the part after the first ':' up to the next double quote; for example,
                 // "B:14" becomes "14". When there is no ':', the fallback splits on '-' instead,
