@@ -93,9 +93,9 @@ ViewDialog viewDialog;
         prove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent trpc = new Intent(getActivity(),camera.class);
-                trpc.putExtra("orderid",orderid);
-                startActivity(trpc);
+                Intent intent = new Intent(getActivity(),camera.class);
+                intent.putExtra("orderid",orderid);
+                startActivity(intent);
                 alertDialog.dismiss();
             }
         });
@@ -233,7 +233,7 @@ ViewDialog viewDialog;
            empty.setVisibility(View.VISIBLE);
        }
 
-        listview.setAdapter(new Adabter());
+        listview.setAdapter(new TicketAdapter());
     }
 
 
@@ -242,8 +242,7 @@ ViewDialog viewDialog;
      * getItem and getItemId return placeholders; the click handler reads the row's TextView
      * instead of relying on them.
      */
-    class Adabter extends BaseAdapter{
-        int idref;
+    class TicketAdapter extends BaseAdapter{
         @Override
         public int getCount() {
             return orderno.size();
@@ -260,20 +259,19 @@ ViewDialog viewDialog;
         }
 
         @Override
-        public View getView(int idrefer, View view, ViewGroup viewGroup) {
-              idref=idrefer;
+        public View getView(int position, View view, ViewGroup viewGroup) {
             view = getLayoutInflater().inflate(R.layout.deshnoard_ticket_items,null);
 
 
             TextView order_no =view.findViewById(R.id.orderno);
-            order_no.setText(orderno.get(idref));
+            order_no.setText(orderno.get(position));
 
             TextView fun_name =view.findViewById(R.id.fun_name);
-            fun_name.setText(function_name.get(idref));
+            fun_name.setText(function_name.get(position));
 
             TextView amount_= view.findViewById(R.id.amount);
             // The currency sign is appended after the value, so "25" is shown as "25$".
-            amount_.setText(amount.get(idref)+"$");
+            amount_.setText(amount.get(position)+"$");
 
             TextView seat_ =view.findViewById(R.id.seat);
             try{
@@ -281,12 +279,12 @@ ViewDialog viewDialog;
                 // "B:14" becomes "14". When there is no ':', the fallback splits on '-' instead,
                 // so "B-14" also becomes "14". If neither separator is present, the seat is shown
                 // as it is.
-                seat_.setText(seat.get(idref).split(":")[1].split("\"")[0]);
+                seat_.setText(seat.get(position).split(":")[1].split("\"")[0]);
             }catch (Exception e){
                 try{
-                    seat_.setText(seat.get(idref).split("-")[1].split("\"")[0]);
+                    seat_.setText(seat.get(position).split("-")[1].split("\"")[0]);
                 }catch (Exception e1){
-                    seat_.setText(seat.get(idref));
+                    seat_.setText(seat.get(position));
                 }
             }
             return view;
