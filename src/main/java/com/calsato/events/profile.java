@@ -206,7 +206,7 @@ public class profile extends Fragment {
                     Log.e("Response",jsonObject.toString());
                     // Unlike the fields below, email has no inner try. A missing email key throws
                     // to the outer catch, and none of the later fields are filled.
-                    email.setText(""+ jsonObject.getString("email"));
+                    email.setText(jsonObject.getString("email"));
 
                     try {
                         // org.json's getString never returns null; it turns a JSON null into the
@@ -216,7 +216,7 @@ public class profile extends Fragment {
                         if (!(jsonObject.getString("company") == null) && !jsonObject.getString("company").equals("null")) {
                             company.setText(jsonObject.getString("company"));
                         } else {
-                            company.setText(jsonObject.getString(""));
+                            company.setText("");
                         }
                     } catch (Exception w) {
                         company.setText("");

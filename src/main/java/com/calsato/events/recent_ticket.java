@@ -112,7 +112,6 @@ ViewDialog viewDialog;
         Deshboard.file_name.setText("My Tickets");
         listview=view.findViewById(R.id.listview1);
         empty=view.findViewById(R.id.empty);
-        listview=view.findViewById(R.id.listview1);
         getData();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -163,7 +162,7 @@ ViewDialog viewDialog;
                         // The displayed order number is the server id plus 135480; for example, id
                         // 20 becomes "135500".
                         String orderNumber= ""+(id+135480);
-                        orderno.add(""+orderNumber);
+                        orderno.add(orderNumber);
                     }catch (Exception e){
                         orderno.add("");
                     }
