@@ -20,7 +20,7 @@ public class StartExample {
     public void start() throws Exception {
         LocalServer.signIn(System.getProperty("start.user", "1"));
         Deshboard deshboard = LocalServer.launch();
-        ListView list = (ListView) deshboard.findViewById(R.id.listview1);
+        ListView list = deshboard.findViewById(R.id.listview1);
         LocalServer.waitFor(() -> list.getAdapter() != null);
         print(deshboard);
         deshboard.findViewById(R.id.account).performClick();

@@ -32,7 +32,7 @@ public class TicketsTest {
         server.answers.put("mobile_order&id", orders);
         LocalServer.signIn("1");
         deshboard = LocalServer.launch();
-        list = (ListView) deshboard.findViewById(R.id.listview1);
+        list = deshboard.findViewById(R.id.listview1);
         LocalServer.waitFor(() -> list.getAdapter() != null);
     }
 
